@@ -43,7 +43,7 @@ public class AudioClassificationService extends Service {
             startForeground(1, notification);
             startListening();
         }
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     void startListening() {
