@@ -61,7 +61,8 @@ public class MainData extends Service {
 
     /**
      * Sets the torch on the first camera ID. Callers use this only on Q+. If enabling fails, it
-     * returns without updating torchOn. If disabling fails, it throws RuntimeException.
+     * returns without updating torchOn. If disabling fails to reach the camera, it throws
+     * RuntimeException; a missing camera or flash unit is only logged.
      */
     public void MData(boolean enabled) {
         getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -88,6 +89,8 @@ public class MainData extends Service {
                 cm.setTorchMode(cameraId, false);
             } catch (CameraAccessException e) {
                 throw new RuntimeException(e);
+            } catch (IllegalArgumentException e) {
+                Log.e("okkkkk", "MData: " + e);
             }
         }
         // torchOn is shared with blinkRunnable and the preview-torch methods. Their guards depend
@@ -112,7 +115,7 @@ public class MainData extends Service {
         try {
             cm.setTorchMode(cameraId, false);
             Log.e("okkk-=--", "M: ok");
-        } catch (CameraAccessException e) {
+        } catch (CameraAccessException | IllegalArgumentException e) {
             Log.e("okkk=-=-", "M: " + e);
             e.printStackTrace();
         }
@@ -127,7 +130,7 @@ public class MainData extends Service {
             if (camManager != null) {
                 camManager.setTorchMode(camManager.getCameraIdList()[0], true);
             }
-        } catch (CameraAccessException e) {
+        } catch (Exception e) {
             Log.e("okk", e.toString());
         }
     }
@@ -139,7 +142,7 @@ public class MainData extends Service {
                 cameraId = camManager.getCameraIdList()[0];
                 camManager.setTorchMode(cameraId, false);
             }
-        } catch (CameraAccessException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -202,6 +205,7 @@ public class MainData extends Service {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
+            alert.getWindow().setType(CATEGORY_SYSTEM_OVERLAY);
             alert.show();
         }
 
@@ -405,6 +409,7 @@ public class MainData extends Service {
         removeView();
         ON_SCREEN = false;
         if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+        mediaPlayer.release();
         vibrator.cancel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MData(false);

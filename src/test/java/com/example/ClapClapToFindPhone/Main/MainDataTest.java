@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.example.ClapClapToFindPhone.R;
 import com.example.ClapClapToFindPhone.pref.SharedPref;
@@ -21,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -94,12 +100,31 @@ public class MainDataTest {
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
     }
 
+    /** Refuses a null camera id as CameraManager does, with IllegalArgumentException. */
+    @Implements(CameraManager.class)
+    public static class ShadowCameraManagerRefusingNull extends ShadowCameraManager {
+        @Implementation
+        protected void setTorchMode(String cameraId, boolean enabled) {
+            if (cameraId == null) throw new IllegalArgumentException("cameraId was null");
+            super.setTorchMode(cameraId, enabled);
+        }
+    }
+
     @Test
-    public void phoneWithoutFlashShowsTheErrorDialog() {
+    @Config(shadows = ShadowCameraManagerRefusingNull.class)
+    public void phoneWithoutCameraShowsTheErrorDialogAndStops() {
+        shadowOf(cameraManager).removeCamera("0");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
 
-        alarm(false);
+        ServiceController<MainData> controller = alarm(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
-        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Error", shadowOf(dialog).getTitle());
+        // a window of the overlay type, as a service has no window token for a plain dialog
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
+        controller.get().mOverlayView.findViewById(R.id.stop).performClick();
+        controller.destroy();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 }
