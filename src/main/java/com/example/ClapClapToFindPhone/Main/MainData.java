@@ -64,7 +64,7 @@ public class MainData extends Service {
      * returns without updating torchOn. If disabling fails to reach the camera, it throws
      * RuntimeException; a missing camera or flash unit is only logged.
      */
-    public void MData(boolean enabled) {
+    public void setTorch(boolean enabled) {
         getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
         CameraManager cm = (CameraManager) getSystemService(CAMERA_SERVICE);
@@ -90,7 +90,7 @@ public class MainData extends Service {
             } catch (CameraAccessException e) {
                 throw new RuntimeException(e);
             } catch (IllegalArgumentException e) {
-                Log.e("okkkkk", "MData: " + e);
+                Log.e("okkkkk", "setTorch: " + e);
             }
         }
         // torchOn is shared with blinkRunnable and the preview-torch methods. Their guards depend
@@ -99,7 +99,7 @@ public class MainData extends Service {
     }
 
     /**
-     * Same as MData(false), except a CameraAccessException is logged instead of thrown.
+     * Same as setTorch(false), except a CameraAccessException is logged instead of thrown.
      */
     public void turnOffTorchQuietly() {
         getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -135,7 +135,7 @@ public class MainData extends Service {
         }
     }
 
-    public void OFF() {
+    public void turnOffTorch() {
         try {
             camManager = (CameraManager) mcontext.getSystemService(Context.CAMERA_SERVICE);
             if (camManager != null) {
@@ -228,7 +228,7 @@ public class MainData extends Service {
                         blinking = false;
                         handler.removeCallbacks(blinkRunnable);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            MData(false);
+                            setTorch(false);
                         } else {
                             openCamera();
                             stopPreviewTorch();
@@ -247,7 +247,7 @@ public class MainData extends Service {
                     // Q+ uses the CameraManager torch. Older versions use a Camera preview in
                     // FLASH_MODE_TORCH.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        MData(true);
+                        setTorch(true);
                     } else {
                         openCamera();
                         startPreviewTorch();
@@ -293,7 +293,7 @@ public class MainData extends Service {
                 vibrator.cancel();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    MData(false);
+                    setTorch(false);
                 }
 
 
@@ -303,7 +303,7 @@ public class MainData extends Service {
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    MData(false);
+                    setTorch(false);
                 } else {
                     stopPreviewTorch();
                 }
@@ -313,12 +313,12 @@ public class MainData extends Service {
                 // the preview torch is switched off.
                 torchOn = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    MData(false);
+                    setTorch(false);
                 } else {
                     stopPreviewTorch();
                 }
                 turnOffTorchQuietly();
-                OFF();
+                turnOffTorch();
 
 
             }
@@ -340,7 +340,7 @@ public class MainData extends Service {
             if (blinking && blinkEnabled) {
                 if (torchOn) {
                     torchOn = false;
-                    OFF();
+                    turnOffTorch();
                 } else {
                     torchOn = true;
                     turnOnTorch();
@@ -402,7 +402,7 @@ public class MainData extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        OFF();
+        turnOffTorch();
         // The handler runs on the main thread like onDestroy, so once the callbacks are removed no
         // pending blink can turn the torch back on.
         handler.removeCallbacks(blinkRunnable);
@@ -412,7 +412,7 @@ public class MainData extends Service {
         mediaPlayer.release();
         vibrator.cancel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MData(false);
+            setTorch(false);
         }
         if (camera != null) {
             camera.release();
@@ -445,14 +445,14 @@ public class MainData extends Service {
         if (mediaPlayer.isPlaying()) mediaPlayer.stop();
         vibrator.cancel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MData(false);
+            setTorch(false);
             Log.e("okkk--=-", "removeView: -=-=");
         }
         if (camera != null) {
             camera.release();
             camera = null;
         }
-        OFF();
+        turnOffTorch();
 
     }
 
