@@ -162,8 +162,9 @@ public class MainData extends Service {
         }
 
         /* ---------- params: full-screen overlay drawn above other apps ---------- */
-        final int CATEGORY_SYSTEM_OVERLAY =
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002;
+        final int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
 
         int flags =
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND
@@ -176,7 +177,7 @@ public class MainData extends Service {
                 new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        CATEGORY_SYSTEM_OVERLAY,
+                        overlayType,
                         flags,
                         PixelFormat.TRANSLUCENT);
         // The overlay stays in portrait whatever the device rotation.
@@ -205,7 +206,7 @@ public class MainData extends Service {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            alert.getWindow().setType(CATEGORY_SYSTEM_OVERLAY);
+            alert.getWindow().setType(overlayType);
             alert.show();
         }
 
