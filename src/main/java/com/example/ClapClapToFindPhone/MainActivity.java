@@ -41,8 +41,8 @@ public class MainActivity extends AppCompatActivity {
 
         AdAdmob adAdmob = new AdAdmob(this);
         adAdmob.FullscreenAd(this);
-        RelativeLayout bineer = findViewById(R.id.banner);
-        adAdmob.BannerAd(bineer, this);
+        RelativeLayout banner = findViewById(R.id.banner);
+        adAdmob.BannerAd(banner, this);
 
 
         bMainData = findViewById(R.id.bMainData);
@@ -50,14 +50,14 @@ public class MainActivity extends AppCompatActivity {
         lottieAnimationView = findViewById(R.id.lottieAnimationView);
 
         bSound = findViewById(R.id.bSound);
-        bVibration = (Switch) findViewById(R.id.bVibration);
+        bVibration = findViewById(R.id.bVibration);
         bFlashLight = findViewById(R.id.bFlashLight);
         SeekSound = findViewById(R.id.SeekSound);
         sharedPref = new SharedPref(this);
 
         requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 101);
 
-        if (Build.VERSION.SDK_INT >= 31)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             requestPermissions(new String[]{"android.permission.START_FOREGROUND_SERVICES_FROM_BACKGROUND"},
                     101);
 
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
     public void startService() {
         Intent serviceIntent = new Intent(this, AudioClassificationService.class);
         serviceIntent.setAction("com.truiton.foregroundservice.action.startforeground");
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(serviceIntent);
         } else {
             startService(serviceIntent);
